@@ -49,7 +49,7 @@ public class main extends Application {
 	@Override
 	public void start(Stage stage) {
 		try {
-			System.setProperty("", "false");
+			System.setProperty("prism.lcdtext", "false");
 			FxBA.application = this;
 			Common.setDensity(Screen.getPrimary().getDpi());
 			Common.LogDebug("Program started.");
@@ -123,9 +123,9 @@ anywheresoftware.b4a.keywords.Common.Log("buffer: "+_bc.StringFromBytes(_buffer,
 _bufferstring = "";
 _resultstring = "";
 if (_offset==100) { 
-_m = (int) (anywheresoftware.b4a.BA.ObjectToNumber(_settings.GetDefault((Object)(""),(Object)(0))));
+_m = (int) (anywheresoftware.b4a.BA.ObjectToNumber(_settings.GetDefault((Object)("iRadioRules"),(Object)(0))));
  }else if(_offset==200) { 
-_m = (int) (anywheresoftware.b4a.BA.ObjectToNumber(_settings.GetDefault((Object)(""),(Object)(0))));
+_m = (int) (anywheresoftware.b4a.BA.ObjectToNumber(_settings.GetDefault((Object)("iBridgeRules"),(Object)(0))));
  };
 // without rules the buffer is passed on unchanged
 if (_m==0) { 
@@ -176,7 +176,7 @@ final int limit135 = (int) (_replacelist.getSize()-1);
 _i = (int) (0) ;
 for (;(step135 > 0 && _i <= limit135) || (step135 < 0 && _i >= limit135) ;_i = ((int)(0 + _i + step135))  ) {
 _replace = BA.ObjectToString(_replacelist.Get(_i));
-if (_replace.startsWith("")) { 
+if (_replace.startsWith("$")) { 
 _replacestring[_i] = (byte) (_matchbuffer[(int) (((double)(Double.parseDouble(_replace.substring((int) (1))))-1))]);
  }else if(_replace.length()==2) { 
 _replacestring[_i] = _hextobyte(_replace);
@@ -227,7 +227,7 @@ _settings.Initialize();
  };
 _baudrate = BA.ObjectToString(_settings.GetDefault((Object)("sBaudrate"),(Object)("4800")));
 _bridgecom = BA.ObjectToString(_settings.GetDefault((Object)("sBridgeCOM"),(Object)("")));
-_radiocom = BA.ObjectToString(_settings.GetDefault((Object)(""),(Object)("")));
+_radiocom = BA.ObjectToString(_settings.GetDefault((Object)("sRadioCOM"),(Object)("")));
 _autostart = BA.ObjectToBoolean(_settings.GetDefault((Object)("bAutostart"),(Object)(anywheresoftware.b4a.keywords.Common.False)));
 _radio1 = BA.ObjectToString(_settings.GetDefault((Object)("sRadio1"),(Object)("")));
 _radio2 = BA.ObjectToString(_settings.GetDefault((Object)("sRadio2"),(Object)("")));
@@ -262,8 +262,8 @@ if ((_radiocom).equals("") == false) {
 _cmbradiocom.setSelectedIndex(_cmbradiocom.getItems().IndexOf((Object)(_radiocom)));};
 _menuitems.Initialize();
 _addmenuitems(_menubar1.getMenus());
-((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).setSelected(_rtspower);
-((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).setSelected(_dtrpower);
+((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuRTS"))))).setSelected(_rtspower);
+((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuDTR"))))).setSelected(_dtrpower);
 _form1.Show();
 if (_autostart) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,(Object)(getObject()),"btnStart_Action");};
@@ -334,12 +334,12 @@ _bridgeserial.setDTR(_dtrpower);
        catch (Exception e) {
 			ba.setLastException(e);
 _msgbox.setDialogType("ERROR");
-_msgbox.Show("Invalid Bridge COM",_title);
+_msgbox.Show("Invalid Radio COM",_title);
 _closeserialports();
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,(Object)(getObject()),"Clear_Autostart");
 _radiocom = "";
 _settings.Put((Object)("bAutostart"),(Object)(_autostart));
-_settings.Put((Object)(""),(Object)(_radiocom));
+_settings.Put((Object)("sRadioCOM"),(Object)(_radiocom));
 _savesettings();
 if (true) return "";
  };
@@ -350,7 +350,7 @@ _radioserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
        catch (Exception e) {
 			ba.setLastException(e);
 _msgbox.setDialogType("ERROR");
-_msgbox.Show("Invalid Radio COM",_title);
+_msgbox.Show("Invalid Bridge COM",_title);
 _closeserialports();
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(ba,(Object)(getObject()),"Clear_Autostart");
 _bridgecom = "";
@@ -394,7 +394,7 @@ return "";
 }
 public static String  _cmbradiocom_selectedindexchanged(int _index,Object _value) throws Exception{
 _radiocom = BA.ObjectToString(_value);
-_settings.Put((Object)(""),(Object)(_radiocom));
+_settings.Put((Object)("sRadioCOM"),(Object)(_radiocom));
 _savesettings();
 return "";
 }
@@ -414,7 +414,7 @@ index3++;
 if (_m.getTag()!= null && (_m.getTag()).equals("") == false) { 
 _menuitems.Put(_m.getTag(),_m.getObject());};
 if (_m.getObjectOrNull() instanceof javafx.scene.control.Menu) { 
-_addmenuitems((anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper(), (javafx.scene.control.Menu)(_m.getObject()))).getMenuItems());};
+_addmenuitems(((anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper(), (javafx.scene.control.Menu)(_m.getObject())))).getMenuItems());};
  }
 ;
 return "";
@@ -467,7 +467,7 @@ String _t = "";
 _d = "";
 _t = "";
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("MM.dd.yyyy");
-anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("");
+anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 _d = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 _t = anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 if (true) return _d+"-"+_t;
@@ -485,7 +485,7 @@ _rulelist = new anywheresoftware.b4a.objects.collections.List();
 _i = 0;
 _i2 = 0;
 _rulelist.Initialize();
-_rl = BA.ObjectToString(_settings.GetDefault((Object)(""+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
+_rl = BA.ObjectToString(_settings.GetDefault((Object)("sRule"+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
 if ((_rl.trim()).equals("")) { 
 if (true) return _rulelist;};
 anywheresoftware.b4a.objects.collections.List _rl_j = _split(_rl,",");
@@ -495,9 +495,9 @@ final int limit6 = (int) (_rl_j.getSize()-1);
 _i = (int) (0) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
 _j = BA.ObjectToString(_rl_j.Get(_i));
-if (_j.toLowerCase().contains("")) { 
+if (_j.toLowerCase().contains("=>")) { 
 if (true) break;};
-if (_j.toLowerCase().startsWith("")) { 
+if (_j.toLowerCase().startsWith("t<")) { 
 {
 final int step13 = 1;
 final int limit13 = (int) (_j.indexOf(">")-1);
@@ -540,26 +540,26 @@ _rulelist = new anywheresoftware.b4a.objects.collections.List();
 _i = 0;
 _i2 = 0;
 _rulelist.Initialize();
-_rl = BA.ObjectToString(_settings.GetDefault((Object)(""+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
+_rl = BA.ObjectToString(_settings.GetDefault((Object)("sRule"+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
 if ((_rl.trim()).equals("")) { 
 if (true) return _rulelist;};
 anywheresoftware.b4a.objects.collections.List _rl_j = _split(_rl,",");
 {
 final int step6 = 1;
 final int limit6 = (int) (_rl_j.getSize()-1);
-_i = (int) (_rl_j.IndexOf((Object)(""))+1) ;
+_i = (int) (_rl_j.IndexOf((Object)("=>"))+1) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
 _j = BA.ObjectToString(_rl_j.Get(_i));
-if (_j.toLowerCase().startsWith("")) { 
+if (_j.toLowerCase().startsWith("t<")) { 
 {
 final int step12 = 1;
-final int limit12 = (int) (_j.indexOf(">"));
+final int limit12 = (int) (_j.indexOf(">")-1);
 _i2 = (int) (2) ;
 for (;(step12 > 0 && _i2 <= limit12) || (step12 < 0 && _i2 >= limit12) ;_i2 = ((int)(0 + _i2 + step12))  ) {
-_rulelist.Add((Object)(anywheresoftware.b4a.keywords.Common.Asc(_j.charAt(_i2))));
+_rulelist.Add((Object)(anywheresoftware.b4a.keywords.Common.Bit.ToHexString(anywheresoftware.b4a.keywords.Common.Asc(_j.charAt(_i2)))));
  }
 };
- }else if(_j.contains("") || _j.length()==2) { 
+ }else if(_j.contains("$") || _j.length()==2) { 
 _rulelist.Add((Object)(_j));
  };
  }
@@ -570,7 +570,7 @@ return null;
 public static String  _timestamp() throws Exception{
 String _t = "";
 _t = "";
-anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("");
+anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
 _t = anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow());
 if (true) return _t;
 return "";
@@ -600,7 +600,7 @@ _x = (MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(ne
 if (_debuglog) { 
 anywheresoftware.b4a.keywords.Common.Log("Exit");};
  };
-switch (BA.switchObjectToInt(_m.getTag(),(Object)(""),(Object)("mnuContent"),(Object)("mnuAbout"),(Object)(""),(Object)(""),(Object)(""))) {
+switch (BA.switchObjectToInt(_m.getTag(),(Object)("mnuExit"),(Object)("mnuContent"),(Object)("mnuAbout"),(Object)("mnuRTS"),(Object)("mnuDTR"),(Object)("mnuLog"))) {
 case 0: {
 _logging = anywheresoftware.b4a.keywords.Common.False;
 if (_logwriter.IsInitialized()) { 
@@ -615,13 +615,13 @@ case 2: {
 _mnuhelpabout_action();
  break; }
 case 3: {
-_mnurts_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).getSelected());
+_mnurts_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuRTS"))))).getSelected());
  break; }
 case 4: {
-_mnudtr_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).getSelected());
+_mnudtr_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuDTR"))))).getSelected());
  break; }
 case 5: {
-_mnulog_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).getSelected());
+_mnulog_selectedchange(((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuLog"))))).getSelected());
  break; }
 }
 ;
@@ -649,12 +649,12 @@ _logging = anywheresoftware.b4a.keywords.Common.True;
 _logfilename = "log_"+_datetimestamp().replace(":","")+".txt";
 _logwriter.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirApp(),_logfilename,anywheresoftware.b4a.keywords.Common.True).getObject());
 _msgbox.setDialogType("QUESTION");
-_r = _msgbox.Show2("Do you want Hex logging?","CATconv","YES","CANCEL","");
+_r = _msgbox.Show2("Do you want Hex logging?","CATconv","YES","CANCEL","NO");
 // dialog results: -3 cancel, -1 positive, -2 negative
 switch (_r) {
 case -3: {
 _logging = anywheresoftware.b4a.keywords.Common.False;
-((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)(""))))).setSelected(anywheresoftware.b4a.keywords.Common.False);
+((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuLog"))))).setSelected(anywheresoftware.b4a.keywords.Common.False);
 _hexlogging = anywheresoftware.b4a.keywords.Common.False;
  break; }
 case -1: {

@@ -1,0 +1,13 @@
+// Stand-in for the B4J core library's FxBA: the BA of a JavaFX program, holding its Application.
+package anywheresoftware.b4j.objects;
+
+import anywheresoftware.b4a.BA;
+import javafx.application.Application;
+
+public class FxBA extends BA {
+	public static Application application;
+
+	public FxBA(String packageName, String className, Object unused) {
+		super(packageName, className, unused);
+	}
+}
