@@ -18,19 +18,19 @@ public class AsyncStreams {
 		this.in = in;
 		this.out = out;
 		Thread thread = new Thread(() -> {
+			Thread self = Thread.currentThread();
 			byte[] buffer = new byte[1024];
 			try {
-				for (int n; reader == Thread.currentThread() && (n = in.read(buffer)) >= 0;) {
+				for (int n; reader == self && (n = in.read(buffer)) >= 0;) {
 					if (n == 0)
 						continue;
 					byte[] data = Arrays.copyOf(buffer, n);
-					Thread self = Thread.currentThread();
 					Platform.runLater(() -> {
 						if (reader == self)
 							ba.raiseEvent(this, eventName + "_NewData", (Object) data);
 					});
 				}
-			} catch (IOException | RuntimeException e) {
+			} catch (IOException e) {
 				// the stream was closed
 			}
 		}, eventName);
