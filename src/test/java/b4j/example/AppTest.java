@@ -11,8 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
-import javafx.scene.control.CheckMenuItem;
-import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -29,14 +27,10 @@ class AppTest {
 		program = launch();
 	}
 
-	private static boolean ticked(String tag) {
-		return ((CheckMenuItem) main._menuitems.Get(tag)).isSelected();
-	}
-
 	@Test
 	@Order(1)
 	void startWithoutSettingsShowsDefaults() throws Exception {
-		assertEquals("/ CAT converter", call(() -> ((Stage) root().getScene().getWindow()).getTitle()));
+		assertEquals("/ CAT converter", call(Fx::title));
 		assertEquals(List.of("4800", "9600", "14400", "19200", "38400"), call(() -> List.copyOf(main._cmbbaudrate.getObject().getItems())));
 		assertEquals("4800", call(() -> main._cmbbaudrate.getObject().getValue()));
 		List<String> ports = Arrays.stream(SerialPort.getCommPorts()).map(SerialPort::getSystemPortPath).toList();

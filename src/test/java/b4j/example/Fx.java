@@ -17,6 +17,7 @@ import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
 import javafx.scene.layout.Pane;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 /** Starts the program as its start command does (main.main) and drives its window on the FX thread. */
@@ -34,6 +35,14 @@ final class Fx {
 
 	static Pane root() {
 		return main._mainform.getRootPane().getObject();
+	}
+
+	static String title() {
+		return ((Stage) root().getScene().getWindow()).getTitle();
+	}
+
+	static boolean ticked(String tag) {
+		return ((CheckMenuItem) main._menuitems.Get(tag)).isSelected();
 	}
 
 	static <T> T call(Callable<T> task) throws Exception {

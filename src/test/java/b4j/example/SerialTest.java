@@ -8,8 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import javafx.scene.control.CheckMenuItem;
-import javafx.stage.Stage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -72,10 +70,10 @@ class SerialTest {
 	@Order(1)
 	void autostartShowsTheSavedSettingsAndForwardsBothWays() throws Exception {
 		await(() -> root().getStyle().contains("green") ? true : null);
-		assertEquals("FT/IC CAT converter", call(() -> ((Stage) root().getScene().getWindow()).getTitle()));
+		assertEquals("FT/IC CAT converter", call(Fx::title));
 		assertEquals(List.of("/dev/ttyUSB91", "/dev/ttyUSB93", "9600"), call(() -> List.of(main._cmbbridgecom.getObject().getValue(),
 				main._cmbradiocom.getObject().getValue(), main._cmbbaudrate.getObject().getValue())));
-		assertTrue(call(() -> ((CheckMenuItem) main._menuitems.Get("mnuRTS")).isSelected() && main._chkautostart.getObject().isSelected()));
+		assertTrue(call(() -> ticked("mnuRTS") && main._chkautostart.getObject().isSelected()));
 		assertEquals("xFA12;;", relay(radio, "xIF12;", bridge, 7));
 		assertEquals("IF5;", relay(bridge, "FA5;", radio, 4));
 		assertEquals("hello", relay(radio, "hello", bridge, 5));
@@ -86,6 +84,7 @@ class SerialTest {
 	void stopHaltsAndStartResumes() throws Exception {
 		click("btnStop");
 		await(() -> root().getStyle().contains("gray") ? true : null);
+		// what the bridge writes while stopped waits in the pty and passes once Start reopens the ports
 		assertEquals("", relay(bridge, "FA7;", radio, 1));
 		click("btnStart");
 		await(() -> root().getStyle().contains("green") ? true : null);
