@@ -321,6 +321,7 @@ _msgbox.setDialogType("ERROR");
 _msgbox.Show("Invalid Radio COM",_title);
 if (true) return "";
  };
+_closeserialports();
 _bridgeserial.Initialize("");
 _radioserial.Initialize("");
 _baudrate_1 = (int) (0);
@@ -654,6 +655,7 @@ _r = _msgbox.Show2("Do you want Hex logging?","CATconv","YES","CANCEL","NO");
 switch (_r) {
 case -3: {
 _logging = anywheresoftware.b4a.keywords.Common.False;
+_logwriter.Close();
 ((MenuItemWrapper.CheckMenuItemWrapper) AbsObjectWrapper.ConvertToWrapper(new MenuItemWrapper.CheckMenuItemWrapper(), (CheckMenuItem)(_menuitems.Get((Object)("mnuLog"))))).setSelected(anywheresoftware.b4a.keywords.Common.False);
 _hexlogging = anywheresoftware.b4a.keywords.Common.False;
  break; }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import javafx.stage.Window;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -89,6 +90,10 @@ class SerialTest {
 		click("btnStart");
 		await(() -> root().getStyle().contains("green") ? true : null);
 		assertEquals("IF7;IF8;", relay(bridge, "FA8;", radio, 8));
+		// Start while running reopens the ports, with no error box
+		click("btnStart");
+		assertEquals(1, (int) call(() -> Window.getWindows().size()));
+		assertEquals("IF9;", relay(bridge, "FA9;", radio, 4));
 		click("btnStop");
 	}
 
