@@ -327,10 +327,10 @@ _radioserial.Initialize("");
 _baudrate_1 = (int) (0);
 _baudrate_1 = (int) (Double.parseDouble(_baudrate));
 try {
-_bridgeserial.Open(_radiocom);
-_bridgeserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
-_bridgeserial.setRTS(_rtspower);
-_bridgeserial.setDTR(_dtrpower);
+_radioserial.Open(_radiocom);
+_radioserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
+_radioserial.setRTS(_rtspower);
+_radioserial.setDTR(_dtrpower);
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -345,8 +345,8 @@ _savesettings();
 if (true) return "";
  };
 try {
-_radioserial.Open(_bridgecom);
-_radioserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
+_bridgeserial.Open(_bridgecom);
+_bridgeserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -360,8 +360,8 @@ _settings.Put((Object)("sBridgeCOM"),(Object)(_bridgecom));
 _savesettings();
 if (true) return "";
  };
-_bridgestreams.Initialize(ba,_radioserial.GetInputStream(),_radioserial.GetOutputStream(),"AStreamBridge");
-_radiostreams.Initialize(ba,_bridgeserial.GetInputStream(),_bridgeserial.GetOutputStream(),"AStreamRadio");
+_bridgestreams.Initialize(ba,_bridgeserial.GetInputStream(),_bridgeserial.GetOutputStream(),"AStreamBridge");
+_radiostreams.Initialize(ba,_radioserial.GetInputStream(),_radioserial.GetOutputStream(),"AStreamRadio");
 _mainform.getRootPane().setStyle("-fx-background-color:green;");
 return "";
 }
@@ -435,8 +435,8 @@ _radiostreams.Close();
  } 
        catch (Exception e) {
 			ba.setLastException(e); };
-_radioserial.Close();
 _bridgeserial.Close();
+_radioserial.Close();
 return "";
 }
 public static String  _formathex(String _hexstring) throws Exception{
