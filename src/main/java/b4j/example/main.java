@@ -138,8 +138,7 @@ final int limit80 = _m;
 _b = (int) (1) ;
 for (;(step80 > 0 && _b <= limit80) || (step80 < 0 && _b >= limit80) ;_b = ((int)(0 + _b + step80))  ) {
 _patternlist = _getpattern(_offset+_b);
-int _patternlength = _patternlist.getSize();
-byte[] _matchbuffer = new byte[((int)(_patternlength))];
+byte[] _matchbuffer = new byte[_patternlist.getSize()];
 ;
 int _matchpos = (int) (0);
 {
@@ -177,7 +176,7 @@ _i = (int) (0) ;
 for (;(step135 > 0 && _i <= limit135) || (step135 < 0 && _i >= limit135) ;_i = ((int)(0 + _i + step135))  ) {
 _replace = BA.ObjectToString(_replacelist.Get(_i));
 if (_replace.startsWith("$")) { 
-_replacestring[_i] = (byte) (_matchbuffer[(int) (((double)(Double.parseDouble(_replace.substring((int) (1))))-1))]);
+_replacestring[_i] = _matchbuffer[(int) (((double)(Double.parseDouble(_replace.substring((int) (1))))-1))];
  }else if(_replace.length()==2) { 
 _replacestring[_i] = _hextobyte(_replace);
  };
@@ -415,7 +414,7 @@ index3++;
 if (_m.getTag()!= null && (_m.getTag()).equals("") == false) { 
 _menuitems.Put(_m.getTag(),_m.getObject());};
 if (_m.getObjectOrNull() instanceof javafx.scene.control.Menu) { 
-_addmenuitems(((anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper(), (javafx.scene.control.Menu)(_m.getObject())))).getMenuItems());};
+_addmenuitems(((anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper)(anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.objects.MenuItemWrapper.MenuWrapper(), (javafx.scene.control.Menu)(_m.getObject())))).getMenuItems());};
  }
 ;
 return "";
