@@ -303,8 +303,8 @@ _logwriter.Flush();};
 return "";
 }
 public static String  _btnstart_action() throws Exception{
-int _baudrate_1 = 0;
-_baudrate_1 = 0;
+int _baud = 0;
+_baud = 0;
 if ((_bridgecom).equals(_radiocom)) { 
 _msgbox.setDialogType("ERROR");
 _msgbox.Show("You cannot use the same COM port for\nboth the Bridge and the Radio",_title);
@@ -323,11 +323,11 @@ if (true) return "";
 _closeserialports();
 _bridgeserial.Initialize("");
 _radioserial.Initialize("");
-_baudrate_1 = (int) (0);
-_baudrate_1 = (int) (Double.parseDouble(_baudrate));
+_baud = (int) (0);
+_baud = (int) (Double.parseDouble(_baudrate));
 try {
 _radioserial.Open(_radiocom);
-_radioserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
+_radioserial.SetParams(_baud,(int) (8),(int) (1),(int) (0));
 _radioserial.setRTS(_rtspower);
 _radioserial.setDTR(_dtrpower);
  } 
@@ -345,7 +345,7 @@ if (true) return "";
  };
 try {
 _bridgeserial.Open(_bridgecom);
-_bridgeserial.SetParams(_baudrate_1,(int) (8),(int) (1),(int) (0));
+_bridgeserial.SetParams(_baud,(int) (8),(int) (1),(int) (0));
  } 
        catch (Exception e) {
 			ba.setLastException(e);
@@ -488,13 +488,13 @@ _rulelist.Initialize();
 _rl = BA.ObjectToString(_settings.GetDefault((Object)("sRule"+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
 if ((_rl.trim()).equals("")) { 
 if (true) return _rulelist;};
-anywheresoftware.b4a.objects.collections.List _rl_j = _split(_rl,",");
+anywheresoftware.b4a.objects.collections.List _tokens = _split(_rl,",");
 {
 final int step6 = 1;
-final int limit6 = (int) (_rl_j.getSize()-1);
+final int limit6 = (int) (_tokens.getSize()-1);
 _i = (int) (0) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
-_j = BA.ObjectToString(_rl_j.Get(_i));
+_j = BA.ObjectToString(_tokens.Get(_i));
 if (_j.toLowerCase().contains("=>")) { 
 if (true) break;};
 if (_j.toLowerCase().startsWith("t<")) { 
@@ -543,13 +543,13 @@ _rulelist.Initialize();
 _rl = BA.ObjectToString(_settings.GetDefault((Object)("sRule"+anywheresoftware.b4a.BA.NumberToString(_key)),(Object)("")));
 if ((_rl.trim()).equals("")) { 
 if (true) return _rulelist;};
-anywheresoftware.b4a.objects.collections.List _rl_j = _split(_rl,",");
+anywheresoftware.b4a.objects.collections.List _tokens = _split(_rl,",");
 {
 final int step6 = 1;
-final int limit6 = (int) (_rl_j.getSize()-1);
-_i = (int) (_rl_j.IndexOf((Object)("=>"))+1) ;
+final int limit6 = (int) (_tokens.getSize()-1);
+_i = (int) (_tokens.IndexOf((Object)("=>"))+1) ;
 for (;(step6 > 0 && _i <= limit6) || (step6 < 0 && _i >= limit6) ;_i = ((int)(0 + _i + step6))  ) {
-_j = BA.ObjectToString(_rl_j.Get(_i));
+_j = BA.ObjectToString(_tokens.Get(_i));
 if (_j.toLowerCase().startsWith("t<")) { 
 {
 final int step12 = 1;
